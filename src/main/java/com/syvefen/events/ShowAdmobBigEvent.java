@@ -1,0 +1,10 @@
+package com.syvefen.events;
+
+public class ShowAdmobBigEvent {
+
+    public boolean isRelay;
+
+    public ShowAdmobBigEvent(boolean isRelay) {
+        this.isRelay = isRelay;
+    }
+}

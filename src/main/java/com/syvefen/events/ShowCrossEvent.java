@@ -1,0 +1,4 @@
+package com.syvefen.events;
+
+public class ShowCrossEvent {
+}
