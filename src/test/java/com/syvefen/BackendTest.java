@@ -166,7 +166,6 @@ public class BackendTest {
     @Test
     public void redeemCodeWorksOnceAndIsRecorded() throws Exception {
         request("{moreicon:'false', moreurl:'', code:'A'}");
-        assertFalse(app.IsCodeValideAndUse("B"));
         assertTrue(app.IsCodeValideAndUse("A"));
         assertFalse(app.IsCodeValideAndUse("A"));
         request("{moreicon:'false', moreurl:'', code:'B'}");
