@@ -287,7 +287,7 @@ public class VBAApplication extends Application implements CrossListener {
     }
 
     public void LoadAds() {
-        if (((VBAApplication) this.getApplicationContext()).IsDebug())
+        if (IsDebug())
             Log.d("UnityGuideApplication", "LoadAds Start: " + System.currentTimeMillis());
         if (mFull != null) {
             // No new request is issued while one is in flight. A pending display is served here if
@@ -301,14 +301,14 @@ public class VBAApplication extends Application implements CrossListener {
                 mFull.show();
             }
         }
-        if (((VBAApplication) this.getApplicationContext()).IsDebug())
+        if (IsDebug())
             Log.d("UnityGuideApplication", "LoadAds Mid: " + System.currentTimeMillis());
         // After ReleaseAds has dropped the interstitial it is rebuilt here. It is not loaded until
         // the next LoadAds.
         if (mFull == null) {
             InitAds();
         }
-        if (((VBAApplication) this.getApplicationContext()).IsDebug())
+        if (IsDebug())
             Log.d("UnityGuideApplication", "LoadAds End: " + System.currentTimeMillis());
     }
 
@@ -323,23 +323,23 @@ public class VBAApplication extends Application implements CrossListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final ShowAdmobRectBannerEvent event) {
-        if (((VBAApplication) this.getApplicationContext()).IsDebug())
+        if (IsDebug())
             Log.d("UnityGuideApplication", "Time6: " + System.currentTimeMillis());
         // With GetFbMidRectId returning an empty string, the AdMob rectangle path is taken.
         if (GetFbMidRectId() != null && !GetFbMidRectId().trim().equals(""))
             ShowFbRectBannerAds(event.activity, event.direct, event.adContainer);
         else
             ShowAdmobRectBannerAds(event.activity, event.direct, event.adContainer);
-        if (((VBAApplication) this.getApplicationContext()).IsDebug())
+        if (IsDebug())
             Log.d("UnityGuideApplication", "Time7: " + System.currentTimeMillis());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final ShowAdmobBannerEvent event) {
-        if (((VBAApplication) this.getApplicationContext()).IsDebug())
+        if (IsDebug())
             Log.d("UnityGuideApplication", "Time8: " + System.currentTimeMillis());
         ShowAdmobBannerAds(event.activity, event.direct, event.adContainer, true);
-        if (((VBAApplication) this.getApplicationContext()).IsDebug())
+        if (IsDebug())
             Log.d("UnityGuideApplication", "Time9: " + System.currentTimeMillis());
     }
 
