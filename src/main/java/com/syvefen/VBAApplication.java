@@ -538,9 +538,8 @@ public class VBAApplication extends Application implements CrossListener {
             // then keep their defaults.
             String more = obj.getString("moreicon");
             if (more.toLowerCase().equals("true")) isShowMore = true;
-            String moreurl = obj.getString("moreurl");
-            moreUrl = moreurl;
-            Dbutils.SaveMore(event.mContext, moreurl);
+            moreUrl = obj.getString("moreurl");
+            Dbutils.SaveMore(event.mContext, moreUrl);
             List<String> downloadiconsList = new ArrayList<String>();
             try {
                 String adbaseurl = obj.getString("adbaseurl");
@@ -553,8 +552,7 @@ public class VBAApplication extends Application implements CrossListener {
                     String adpackname = adone.getString("adpackname");
 
                     // skip ads for apps that are already installed
-                    Object obj2 = Utils.getPackageInfo(this, adpackname);
-                    if (obj2 != null) {
+                    if (Utils.getPackageInfo(this, adpackname) != null) {
                         continue;
                     }
 
